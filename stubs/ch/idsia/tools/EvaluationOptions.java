@@ -7,8 +7,7 @@ import ch.idsia.mario.simulation.SimulationOptions;
 public class EvaluationOptions extends SimulationOptions {
     public static int currentTrial = 1;
 
-    // The stand-in always shows the game at GlobalOptions.FPS, and the agent is handed to the
-    // component itself, so these three keep nothing.
+    // Kept by the component or GlobalOptions instead:
     public void setMaxFPS(boolean maxFPS) { }
     public void setVisualization(boolean visualization) { }
     public void setAgent(Agent agent) { }

@@ -3,11 +3,11 @@ package ch.idsia.mario.engine;
 
 public class GlobalOptions {
     public static boolean drawConsideredLines;
-    public static boolean backgroundOn = true;
-    public static int bgColor = 0xff000000;
+    public static boolean backgroundOn;
+    public static int bgColor;
     public static int fgColor;
     public static boolean EULAAgreed;
-    public static int FPS = 15;
+    public static int FPS;
 
     static MarioComponent marioComponent;
 

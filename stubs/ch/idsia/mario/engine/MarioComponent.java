@@ -20,7 +20,6 @@ public class MarioComponent {
     private int levelLength;
     private int x;
     private boolean running;
-    private boolean paused;
 
     public MarioComponent() {
         GlobalOptions.marioComponent = this;
@@ -39,7 +38,7 @@ public class MarioComponent {
     public boolean isRunning() { return running; }
     public void stop() { running = false; }
     public void setAgent(Agent agent) { this.agent = agent; }
-    public void setPaused(boolean paused) { this.paused = paused; }
+    public void setPaused(boolean paused) { }
     public void setZLevelScene(int zLevelScene) { }
     public void setZLevelEnemies(int zLevelEnemies) { }
     public void setMarioInvulnerable(boolean invulnerable) { }
@@ -47,11 +46,11 @@ public class MarioComponent {
 
     /** Moves Mario a step right; the level ends when he reaches its length. */
     public void tick() {
-        if (running && !paused && ++x >= levelLength)
+        if (running && ++x >= levelLength)
             running = false;
     }
 
-    /** Draws the sky, the ground and Mario, with the lines ahead that the agent considered. */
+    /** Draws the sky, the ground and Mario. */
     public void render(Image image) {
         Canvas canvas = new Canvas(image.getBitmap());
         canvas.drawColor(GlobalOptions.backgroundOn ? SKY[levelType] : GlobalOptions.bgColor);
@@ -61,9 +60,5 @@ public class MarioComponent {
         int marioX = 8 + x * 296 / levelLength;
         paint.setColor(0xffe02020);
         canvas.drawRect(marioX, 184, marioX + 16, 208, paint);
-        if (GlobalOptions.drawConsideredLines) {
-            paint.setColor(0xffffffff);
-            canvas.drawLine(marioX + 16, 190, marioX + 64, 160, paint);
-        }
     }
 }

@@ -38,11 +38,11 @@ public class RenderingThread extends Thread {
             MarioComponent mc = marioComponent;
             if (mc.isRunning()) {
                 mc.tick();
-                mc.render(frame);
-                image = frame;
                 // A level that this tick ended is followed by the next one; a stopped one is not.
                 if (!mc.isRunning())
                     engine.marioPlayInit();
+                mc.render(frame);
+                image = frame;
             }
             try {
                 Thread.sleep(mc.delay);

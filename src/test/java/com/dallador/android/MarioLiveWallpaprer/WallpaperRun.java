@@ -3,10 +3,7 @@ package com.dallador.android.MarioLiveWallpaprer;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.preference.CheckBoxPreference;
-import android.preference.ListPreference;
-import android.preference.Preference;
-import android.preference.SeekBarPreference;
+import android.preference.*;
 
 import ch.idsia.mario.engine.GlobalOptions;
 import ch.idsia.mario.engine.MarioComponent;
@@ -14,23 +11,17 @@ import ch.idsia.mario.engine.MarioComponent;
 import com.android.internal.view.BaseSurfaceHolder;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import sun.misc.Unsafe;
-
-/**
- * Shows the wallpaper, playing the system's part:
- * mvn -B -q test -Dtest=WallpaperRun -Dsize=480x800 -Dseconds=6 -Dpreview=false -Doffsets=0,1
- * Each -Dpref.KEY=VALUE is chosen on the Settings screen first.
- */
+/** Shows the wallpaper, playing the system's part: see README.md. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperRun {
 
@@ -71,10 +62,7 @@ public class WallpaperRun {
     static Surface show(LiveWallpaper.MarioEngine engine, int width, int height, boolean preview) throws Exception {
         Surface surface = new Surface(width, height);
         ReflectionHelpers.setField(engine, "mSurfaceHolder", surface);
-        Field field = Unsafe.class.getDeclaredField("theUnsafe");
-        field.setAccessible(true);
-        Object wrapper = ((Unsafe) field.get(null)).allocateInstance(
-                Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
+        Object wrapper = Shadow.newInstanceOf("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper");
         ReflectionHelpers.setField(wrapper, "mIsPreview", preview);
         ReflectionHelpers.setField(engine, "mIWallpaperEngine", wrapper);
         engine.onCreate(surface);
