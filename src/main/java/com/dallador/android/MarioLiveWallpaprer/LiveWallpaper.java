@@ -305,9 +305,9 @@ public class LiveWallpaper extends WallpaperService {
                 c = holder.lockCanvas();
                 if (c != null) {
                 	
-                	// The game frame is 320 pixels wide (lh) and 240 high (lw).
-                	int lw =  240;
-                	int lh =  320;
+                	// The game frame is 320 pixels wide (lw) and 240 high (lh).
+                	int lh =  240;
+                	int lw =  320;
                 	int fw = mWidth;
                 	int fh = mHeight;
                 	int cropH;
@@ -322,20 +322,20 @@ public class LiveWallpaper extends WallpaperService {
                 	// 800x480, cropH = 320*480/800 = 192 and cropY = 48.
                 	if (ratioSurface>1.33333333f)
                 	{
-                		cropW = lh;
+                		cropW = lw;
                 		cropX = 0;
-                		cropH = (lh * fh)/fw;
-                		cropY = lw - cropH;
+                		cropH = (lw * fh)/fw;
+                		cropY = lh - cropH;
                 	}
                 	else
                 	{               		 
                 		// A narrower surface keeps the full height and slides a window across the
                 		// width. For 480x800, cropW = 144, and at realOffset 0.55 cropX =
                 		// 176*0.55, which is 96.
-                		cropH = lw;
+                		cropH = lh;
                 		cropY = 0;
-                		cropW = (lw * (fw))/fh;
-                		cropX = (int) ((lh - cropW) *realOffset);
+                		cropW = (lh * (fw))/fh;
+                		cropX = (int) ((lw - cropW) *realOffset);
                 	}
                 	c.drawBitmap(im.getBitmap(), new Rect(cropX,cropY, cropX+cropW,cropY+cropH), new Rect(0,0,fw,fh), null);
                 }
