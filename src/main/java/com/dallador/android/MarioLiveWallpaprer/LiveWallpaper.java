@@ -211,7 +211,7 @@ public class LiveWallpaper extends WallpaperService {
             if (renderingThread!=null)
             	renderingThread.stopInstance();
             marioPlayDestroy();
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawFrame);
         }
 
         @Override
@@ -222,7 +222,7 @@ public class LiveWallpaper extends WallpaperService {
             } else {
                 // Cancelling the pending frame stops the draw loop while hidden; drawFrame
                 // restarts it when visible again.
-                mHandler.removeCallbacks(mDrawCube);
+                mHandler.removeCallbacks(mDrawFrame);
             }
         }
 
@@ -246,7 +246,7 @@ public class LiveWallpaper extends WallpaperService {
             super.onSurfaceDestroyed(holder);
             // With mVisible false, newCallBack no longer schedules frames.
             mVisible = false;
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawFrame);
         	marioPlayDestroy();
             
         }
@@ -357,16 +357,16 @@ public class LiveWallpaper extends WallpaperService {
          private void newCallBack(long curTime, int delay)
          {
             // Removing the pending callback first means at most one frame is queued at a time.
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawFrame);
             if (mVisible) {
             	// A frame that took longer than delay triggers the next one at once.
             	if (curTime<delay)
-                    mHandler.postDelayed(mDrawCube, delay-curTime);
+                    mHandler.postDelayed(mDrawFrame, delay-curTime);
             	else
-                    mHandler.postDelayed(mDrawCube, 0);            		
+                    mHandler.postDelayed(mDrawFrame, 0);            		
             }
          }
-        private final Runnable mDrawCube = new Runnable() {
+        private final Runnable mDrawFrame = new Runnable() {
             public void run() {
                 drawFrame();
             }
