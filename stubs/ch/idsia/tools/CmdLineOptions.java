@@ -1,5 +1,4 @@
-// A plain stand-in for the game engine, which is not rebuilt here: it reads no arguments and keeps
-// the defaults.
+// A plain stand-in for the game engine, which is not rebuilt here.
 package ch.idsia.tools;
 
 public class CmdLineOptions extends EvaluationOptions {

@@ -1,4 +1,4 @@
-// A plain stand-in for the A* agent, which is not rebuilt here: it plans nothing.
+// A plain stand-in for the A* agent, which is not rebuilt here.
 package competition.cig.robinbaumgarten;
 
 import ch.idsia.ai.agents.Agent;

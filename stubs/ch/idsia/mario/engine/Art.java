@@ -1,5 +1,4 @@
-// A plain stand-in for the game engine, which is not rebuilt here: it draws solid shapes, so there
-// is no art to load.
+// A plain stand-in for the game engine, which is not rebuilt here.
 package ch.idsia.mario.engine;
 
 public class Art {

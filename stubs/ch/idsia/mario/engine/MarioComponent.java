@@ -50,7 +50,6 @@ public class MarioComponent {
             running = false;
     }
 
-    /** Draws the sky, the ground and Mario. */
     public void render(Image image) {
         Canvas canvas = new Canvas(image.getBitmap());
         canvas.drawColor(GlobalOptions.backgroundOn ? SKY[levelType] : GlobalOptions.bgColor);
