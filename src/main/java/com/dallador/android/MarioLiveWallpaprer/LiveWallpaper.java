@@ -195,7 +195,7 @@ public class LiveWallpaper extends WallpaperService {
         private void marioPlayDestroy()
         {
         	MarioComponent mc = GlobalOptions.getMarioComponent();
-        	if (mc!=null )
+        	if (mc!=null && !isPreview())
         		mc.stop();
         }
         

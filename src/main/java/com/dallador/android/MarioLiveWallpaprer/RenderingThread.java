@@ -1,5 +1,6 @@
 package com.dallador.android.MarioLiveWallpaprer;
 
+import ch.idsia.mario.engine.GlobalOptions;
 import ch.idsia.mario.engine.MarioComponent;
 
 import com.dallador.android.awt.Image;
@@ -36,6 +37,9 @@ public class RenderingThread extends Thread {
         Image frame = new Image(320, 240);
         while (keepWorking) {
             MarioComponent mc = marioComponent;
+            // Follows the level that another engine started.
+            if (!mc.isRunning())
+                marioComponent = mc = GlobalOptions.getMarioComponent();
             if (mc.isRunning()) {
                 mc.tick();
                 // A level that this tick ended is followed by the next one; a stopped one is not.

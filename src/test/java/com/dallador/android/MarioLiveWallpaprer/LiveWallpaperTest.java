@@ -79,6 +79,14 @@ public class LiveWallpaperTest {
         Thread.sleep(100);
         for (int i = 1; i < 4; i++)
             assertEquals((levels.get(i - 1).levelType + 1) % 3, levels.get(i).levelType);
+        // Closing a preview leaves the home screen playing.
+        LiveWallpaper.MarioEngine preview = createEngine();
+        show(preview, 480, 800, true);
+        Thread.sleep(300);
+        preview.onDestroy();
+        MarioComponent shown = level();
+        Thread.sleep(300);
+        assertNotSame(shown, level());
     }
 
     @Test

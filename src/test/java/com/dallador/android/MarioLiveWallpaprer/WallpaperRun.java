@@ -55,16 +55,17 @@ public class WallpaperRun {
     }
 
     static LiveWallpaper.MarioEngine createEngine() {
-        return (LiveWallpaper.MarioEngine) Robolectric.setupService(LiveWallpaper.class).onCreateEngine();
+        LiveWallpaper.MarioEngine engine = (LiveWallpaper.MarioEngine) Robolectric.setupService(LiveWallpaper.class).onCreateEngine();
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine",
+                Shadow.newInstanceOf("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
+        return engine;
     }
 
     /** Gives the engine a surface of that size, and shows it. */
     static Surface show(LiveWallpaper.MarioEngine engine, int width, int height, boolean preview) throws Exception {
         Surface surface = new Surface(width, height);
         ReflectionHelpers.setField(engine, "mSurfaceHolder", surface);
-        Object wrapper = Shadow.newInstanceOf("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper");
-        ReflectionHelpers.setField(wrapper, "mIsPreview", preview);
-        ReflectionHelpers.setField(engine, "mIWallpaperEngine", wrapper);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(engine, "mIWallpaperEngine"), "mIsPreview", preview);
         engine.onCreate(surface);
         engine.onSurfaceCreated(surface);
         engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, width, height);
